@@ -166,13 +166,11 @@ public class ManifestContainer implements Comparable<ManifestContainer>
     @Override
     public String toString()
     {
-        // copyType.toString() throws NullPointerException until setCopyType has been called with a
-        // non-null value, and type.toString() does the same if the constructor received null.
         return "ManifestContainer{" +
                 "sourceContainerName='" + sourceContainerName + '\'' +
-                ", type='" + type.toString() + '\'' +
+                ", type='" + type + '\'' +
                 ", targetContainerName='" + targetContainerName + '\'' +
-                ", copyType='" + copyType.toString() + '\'' +
+                ", copyType='" + copyType + '\'' +
                 ", deployType='" + deployType + '\'' +
                 ", containerResources=" + containerResources +
                 ", customerProperties=" + customerProperties +
