@@ -207,7 +207,7 @@ public final class PackageManifest {
             containers.add(container);
             container = null;
             containerDeployType = null;
-        } else if (tagName.equalsIgnoreCase(ManifestConstants.RESOURCE_TAG)) {
+        } else if (tagName.equalsIgnoreCase(ManifestConstants.RESOURCE_TAG) && container != null) {
             // The resource is added to its container only when it closes, so properties and inputs
             // inside it are already attached.
             container.addContainerResource(containerResource);

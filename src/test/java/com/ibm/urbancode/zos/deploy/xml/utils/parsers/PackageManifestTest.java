@@ -39,7 +39,7 @@ public class PackageManifestTest {
 
     @Test
     public void readsContainersWithTheirResourcesPropertiesAndInputs() throws Exception {
-        final PackageManifest manifest = parse("<manifest version='v2_0'>"
+        final PackageManifest manifest = parse("<manifest version='v2_0'><resource name='STRAY'/>"
                 + "<container name='A.LOAD' type='pds' deployType='LOAD' copyType='BINARY'>"
                 + "<resource name='M1' type='member'><property name='owner' value='pay'/>"
                 + "<inputs url='build/1'><input name='M1.cbl' version='3' url='src/M1.cbl' compileType='COBOL'/></inputs></resource>"
